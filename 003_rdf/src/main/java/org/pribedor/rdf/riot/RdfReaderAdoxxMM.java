@@ -1,5 +1,15 @@
 package org.pribedor.rdf.riot;
 
+import java.io.InputStream;
+
+import org.apache.jena.query.Dataset;
+import org.apache.jena.query.DatasetFactory;
+import org.apache.jena.rdf.model.Model;
+import org.apache.jena.riot.Lang;
+import org.apache.jena.riot.LangBuilder;
+import org.apache.jena.riot.RDFDataMgr;
+import org.apache.jena.riot.RDFLanguages;
+import org.apache.jena.riot.RDFParserRegistry;
 import org.apache.jena.riot.adapters.RDFReaderRIOT;
 
 /**
@@ -9,7 +19,21 @@ import org.apache.jena.riot.adapters.RDFReaderRIOT;
  */
 public class RdfReaderAdoxxMM extends RDFReaderRIOT {
 
+	static {
+		Lang lang = LangBuilder.create("AdoxxMM", "application/x.adolib15+xml").build();
+		RDFLanguages.register(lang);
+		RDFParserRegistry.registerLangQuads(lang, new AdoxxMMReaderFactory());
+	}
+
 	public RdfReaderAdoxxMM() {
 		super("AdoxxMM");
+	}
+
+	// AdoxxMMReader gives the metamodel as a named graph, which a Model does not take
+	@Override
+	public void read(Model model, InputStream in, String base) {
+		Dataset ds = DatasetFactory.create();
+		RDFDataMgr.read(ds, in, base, hintlang);
+		model.add(ds.getUnionModel());
 	}
 }

@@ -78,7 +78,7 @@ public class LoadGraphs {
     public Dataset load(File f, MediaType type, String uri) {
         try {
             if (uri == null) {
-                File dir = f.getParentFile();
+                File dir = f.getAbsoluteFile().getParentFile();
                 uri = RdfHelper.escape(dir.toURI().toString(), beautifyurls)
                         + "#" + RdfHelper.escape(f.getName(), beautifyurls);
             }

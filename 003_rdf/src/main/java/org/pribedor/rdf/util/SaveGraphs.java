@@ -56,7 +56,7 @@ public class SaveGraphs {
     public boolean save(File f, Dataset content, MediaType type,
             String uri, Prefix... prfxs) {
         if (uri == null) {
-            File dir = f.getParentFile();
+            File dir = f.getAbsoluteFile().getParentFile();
             uri = RdfHelper.escape(dir.toURI().toString(), beautifyurls)
                     + "#" + RdfHelper.escape(f.getName(), beautifyurls);
         }
