@@ -142,6 +142,9 @@ public class Explorer extends Applet implements Runnable
 		
 		m_doubleBufferImage = createImage (dim.width, dim.height);
 		
+		add(new Button("+"));
+		add(new Button("-"));
+		
 		//-- read all applet parameter ---------
 		//-- [FLAGS] -------------------------------
 		String szUseCodeBase	= getParameter(PARAM_USECODEBASE);
