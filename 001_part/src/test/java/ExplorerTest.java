@@ -128,6 +128,11 @@ public class ExplorerTest {
 		explorer.dispatchEvent(new MouseEvent(explorer, id, System.currentTimeMillis(), 0, 40, y, 1, false));
 	}
 
+	private void click(int y) {
+		mouse(MouseEvent.MOUSE_MOVED, y);
+		mouse(MouseEvent.MOUSE_PRESSED, y);
+	}
+
 	private void waitForAnimation(ExplorerElement element, int phase) throws InterruptedException {
 		for (int i = 0; i < 200 && element.m_nAnimationPhase != phase; i++)
 			Thread.sleep(10);
@@ -208,21 +213,18 @@ public class ExplorerTest {
 	@Test
 	public void clickOpensAndClosesBranches() throws Exception {
 		explorer = start("SITEMAP", SITEMAP, "ANIMATION_SPEED", "1", "ANIMATION_STEP", "3");
-		mouse(MouseEvent.MOUSE_MOVED, row(1));
-		mouse(MouseEvent.MOUSE_PRESSED, row(1));
+		click(row(1));
 		assertTrue(item("Products").m_State);
 		assertFalse(item("Support").m_State);
 		waitForAnimation(item("Products/Software"), item("Products/Software").getFullSize());
 		waitForAnimation(item("Support/FAQ"), 0);
 
-		mouse(MouseEvent.MOUSE_MOVED, row(1));
-		mouse(MouseEvent.MOUSE_PRESSED, row(1));
+		click(row(1));
 		assertFalse(item("Products").m_State);
 		waitForAnimation(item("Products/Software"), 0);
 
 		explorer = start("SITEMAP", SITEMAP, "ANIMATION_SPEED", "1", "AUTOCLOSE", "false");
-		mouse(MouseEvent.MOUSE_MOVED, row(1));
-		mouse(MouseEvent.MOUSE_PRESSED, row(1));
+		click(row(1));
 		assertTrue(item("Products").m_State);
 		assertTrue(item("Support").m_State);
 		waitForAnimation(item("Products/Hardware"), item("Products/Hardware").getFullSize());
@@ -233,8 +235,7 @@ public class ExplorerTest {
 		explorer = start("SITEMAP", SITEMAP, "ANIMATION_SPEED", "1");
 		mouse(MouseEvent.MOUSE_MOVED, row(0));
 		mouse(MouseEvent.MOUSE_RELEASED, row(0));
-		mouse(MouseEvent.MOUSE_MOVED, row(1));
-		mouse(MouseEvent.MOUSE_PRESSED, row(1));
+		click(row(1));
 		mouse(MouseEvent.MOUSE_RELEASED, row(1));
 		waitForAnimation(item("Products/Hardware"), item("Products/Hardware").getFullSize());
 		waitForAnimation(item("Support/Contact"), 0);
