@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.InputStream;
 import java.io.StringReader;
 
@@ -118,6 +119,14 @@ public class MetamodelTest {
         }
         assertTrue(model.contains(model.createResource("http://www.metamodel-lab.example/#o_Task"),
                 RDFS.subClassOf, model.createResource(RdfHelper.instance_class.getURI())));
+        Model fromReader = ModelFactory.createDefaultModel();
+        try (FileReader in = new FileReader(resource("library.xml"))) {
+            new RdfReaderAdoxxMM().read(fromReader, in, "http://base.example/");
+        }
+        assertTrue(fromReader.isIsomorphicWith(model));
+        Model fromUrl = ModelFactory.createDefaultModel();
+        new RdfReaderAdoxxMM().read(fromUrl, resource("library.xml").toURI().toString());
+        assertTrue(fromUrl.isIsomorphicWith(model));
 
         Dataset ds = DatasetFactory.create();
         try (InputStream in = new FileInputStream(resource("library.xml"))) {

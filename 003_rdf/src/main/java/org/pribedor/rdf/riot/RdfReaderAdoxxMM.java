@@ -1,14 +1,16 @@
 package org.pribedor.rdf.riot;
 
 import java.io.InputStream;
+import java.io.Reader;
 
 import org.apache.jena.query.Dataset;
 import org.apache.jena.query.DatasetFactory;
 import org.apache.jena.rdf.model.Model;
 import org.apache.jena.riot.Lang;
 import org.apache.jena.riot.LangBuilder;
-import org.apache.jena.riot.RDFDataMgr;
 import org.apache.jena.riot.RDFLanguages;
+import org.apache.jena.riot.RDFParser;
+import org.apache.jena.riot.RDFParserBuilder;
 import org.apache.jena.riot.RDFParserRegistry;
 import org.apache.jena.riot.adapters.RDFReaderRIOT;
 
@@ -32,8 +34,22 @@ public class RdfReaderAdoxxMM extends RDFReaderRIOT {
 	// AdoxxMMReader gives the metamodel as a named graph, which a Model does not take
 	@Override
 	public void read(Model model, InputStream in, String base) {
+		read(model, RDFParser.create().source(in).base(base));
+	}
+
+	@Override
+	public void read(Model model, Reader in, String base) {
+		read(model, RDFParser.create().source(in).base(base));
+	}
+
+	@Override
+	public void read(Model model, String url) {
+		read(model, RDFParser.create().source(url));
+	}
+
+	private void read(Model model, RDFParserBuilder parser) {
 		Dataset ds = DatasetFactory.create();
-		RDFDataMgr.read(ds, in, base, hintlang);
+		parser.forceLang(hintlang).parse(ds);
 		model.add(ds.getUnionModel());
 	}
 }
