@@ -31,7 +31,6 @@ public class RdfReaderAdoxxMM extends RDFReaderRIOT {
 		super("AdoxxMM");
 	}
 
-	// AdoxxMMReader gives the metamodel as a named graph, which a Model does not take
 	@Override
 	public void read(Model model, InputStream in, String base) {
 		read(model, RDFParser.create().source(in).base(base));
@@ -47,6 +46,7 @@ public class RdfReaderAdoxxMM extends RDFReaderRIOT {
 		read(model, RDFParser.create().source(url));
 	}
 
+	// AdoxxMMReader gives the metamodel as a named graph, which a Model does not take
 	private void read(Model model, RDFParserBuilder parser) {
 		Dataset ds = DatasetFactory.create();
 		parser.forceLang(hintlang).parse(ds);
