@@ -6,9 +6,9 @@ public class CheckJavaVersion {
 
 	public static void main(String[] args) {
 		String version = System.getProperty("java.version");
-		// Keep only the first two version components; versions like "17" have no second dot
+		// Keep only the first two version components; versions like "17" have no second dot, "17-ea" has a suffix
 		int end = version.indexOf(".", version.indexOf(".") + 1);
-		double vernum=Double.parseDouble(end < 0 ? version : version.substring(0, end));
+		double vernum=Double.parseDouble((end < 0 ? version : version.substring(0, end)).split("[^0-9.]")[0]);
 		if(args.length!=3) {
 			System.out.println("Please provide exactly 3 parameters:");
 			System.out.println("1st: A double number for the version. Should be the first two digits only (e.g. 1.8, 1.6, 2.10 etc).");
@@ -34,6 +34,7 @@ public class CheckJavaVersion {
 			}
 		} catch (Exception e) {
 			System.out.println("Failed, because: "+e.getMessage());
+			System.exit(-1);
 		}
 	}
 }

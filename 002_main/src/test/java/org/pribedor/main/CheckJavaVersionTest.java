@@ -57,7 +57,7 @@ public class CheckJavaVersionTest {
 
 	@Test
 	public void versionThatIsNoNumber() throws Exception {
-		assertEquals(0, run("abc", "false", "false"));
+		assertEquals(255, run("abc", "false", "false"));
 		assertEquals("Failed, because: For input string: \"abc\"", output.trim());
 	}
 }
