@@ -25,6 +25,10 @@ public class Convert {
         LoadGraphs loader = new LoadGraphs();
         if (args.length > 2) {
             Dataset library = loader.load(new File(args[2]));
+            if (library == null || !library.listNames().hasNext()) {
+                System.out.println("Failed to load a metamodel from " + args[2]);
+                return;
+            }
             String name = library.listNames().next();
             Model mmodel = library.getNamedModel(name);
             loader = new LoadGraphs(mmodel, RdfHelper.guessBaseuri(name));

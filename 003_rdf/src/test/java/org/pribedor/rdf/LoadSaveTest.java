@@ -63,6 +63,10 @@ public class LoadSaveTest {
         File trix = tmp.newFile("trix.xml");
         RDFDataMgr.write(Files.newOutputStream(trix.toPath()), ds, Lang.TRIX);
         assertEquals(SupportedType.TRIX.getType(), SupportedType.determineType(trix));
+        // an XML file of no known root is of no type, though TriX takes the extension too
+        File other = tmp.newFile("other.xml");
+        Files.write(other.toPath(), "<ADOXML version='4.0'/>".getBytes());
+        assertNull(SupportedType.determineType(other));
 
         assertEquals(SupportedType.TURTLE, SupportedType.fittingType("text/turtle; charset=utf-8"));
         assertEquals(SupportedType.NQUAD, SupportedType.fittingType("data.nq"));

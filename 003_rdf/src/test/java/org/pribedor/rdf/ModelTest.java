@@ -14,7 +14,10 @@ import org.apache.jena.graph.Node;
 import org.apache.jena.graph.NodeFactory;
 import org.apache.jena.query.Dataset;
 import org.apache.jena.rdf.model.Model;
+import org.apache.jena.rdf.model.Resource;
 import org.apache.jena.sparql.core.DatasetGraph;
+import org.apache.jena.vocabulary.OWL;
+import org.apache.jena.vocabulary.RDFS;
 import org.junit.Test;
 import org.pribedor.rdf.reader.AdoXmlDocuReader;
 import org.pribedor.rdf.reader.XmlRootElementReader;
@@ -103,6 +106,25 @@ public class ModelTest {
         Node rel = m("Subsequent-3-Check%20order-Order%20ok?");
         assertTrue(order.contains(rel, RdfHelper.rdftype, RdfHelper.relation_class));
         assertTrue(order.contains(CHECK, RdfHelper.contains, PACK));
+    }
+
+    @Test
+    public void sameAsInMetamodelAndModelWithoutAttributes() throws Exception {
+        Model mmodel = metamodel();
+        Resource uri = mmodel.createResource(MM + "a_URI");
+        mmodel.add(uri, RDFS.subPropertyOf, OWL.sameAs).add(uri, RDFS.label, "URI");
+        // Billing has no model attributes
+        assertTrue(convert(mmodel).getGraph(BILLING).contains(SEND, RdfHelper.rdftype, mm("o_Task")));
+    }
+
+    @Test
+    public void secondTransformStartsAfresh() throws Exception {
+        AdoxxXml2Rdf converter = new AdoxxXml2Rdf(XmlRootElementReader.read(resource("model31.xml")), null);
+        converter.transform(M);
+        DatasetGraph other = converter.transform("http://other.example/#").asDatasetGraph();
+        Node billing = NodeFactory.createURI("http://other.example/#Process%20model-Billing");
+        assertTrue(other.getGraph(billing).contains(Node.ANY, Node.ANY, NodeFactory.createURI("http://other.example/#Task-4-Send%20bill")));
+        assertFalse(other.getGraph(billing).contains(CHECK, Node.ANY, Node.ANY));
     }
 
     @Test

@@ -23,12 +23,8 @@ public abstract class AbstractRdfReader implements RdfReader {
     }
 
     public Dataset readRdf(File f, String uri) {
-	try {
-	    InputStream stream = new BufferedInputStream(new FileInputStream(f));
-	    Dataset ret = readRdf(stream, uri);
-	    stream.close();
-
-	    return ret;
+	try (InputStream stream = new BufferedInputStream(new FileInputStream(f))) {
+	    return readRdf(stream, uri);
 	} catch (Exception e) {
 	    logger.error("Failed reading the file {}, because: {}", f.getPath(), e.getMessage());
 	    return null;

@@ -32,6 +32,7 @@ public class AdoLib15XmlReader extends AbstractRdfReader {
 	    Element root = XmlRootElementReader.read(stream);
 	    return new AdoxxMetmodXml2Rdf(root, beautifyurls).transform(uri);
 	} catch (Exception e) {
+	    logger.error("Failed reading ADOxx Library XML, because: {}", e.getMessage());
 	    return null;
 	}
     }

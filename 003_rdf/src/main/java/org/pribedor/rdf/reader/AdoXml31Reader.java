@@ -47,6 +47,7 @@ public class AdoXml31Reader extends AbstractModelRdfReader {
 	    Element root = XmlRootElementReader.read(stream);
 	    return new AdoxxXml2Rdf(root, mmodel, mmbaseuri, beautifyurls).transform(uri);
 	} catch (Exception e) {
+	    logger.error("Failed reading ADOxx Model XML, because: {}", e.getMessage());
 	    return null;
 	}
     }

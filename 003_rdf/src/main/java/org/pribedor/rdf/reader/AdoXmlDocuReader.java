@@ -52,6 +52,7 @@ public class AdoXmlDocuReader extends AbstractModelRdfReader {
 	    Element root = XmlRootElementReader.read(stream);
 	    return new AdoxxXml2Rdf(root, mmodel, mmbaseuri, beautifyurls, new AdoXmlDocuNames()).transform(uri);
 	} catch (Exception e) {
+	    logger.error("Failed reading ADOxx Model XML, because: {}", e.getMessage());
 	    return null;
 	}
     }

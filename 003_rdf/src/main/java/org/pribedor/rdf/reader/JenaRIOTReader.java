@@ -7,6 +7,7 @@ import org.apache.jena.query.Dataset;
 import org.apache.jena.query.DatasetFactory;
 import org.apache.jena.riot.Lang;
 import org.apache.jena.riot.RDFDataMgr;
+import org.apache.jena.riot.RDFParser;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -53,7 +54,9 @@ public class JenaRIOTReader extends AbstractRdfReader {
     @Override
     public Dataset readRdf(File f, String uri) {
 	try {
-	    return RDFDataMgr.loadDataset(f.toURI().toASCIIString());
+	    Dataset ret = DatasetFactory.createTxnMem();
+	    RDFParser.create().source(f.toPath()).base(uri).forceLang(language).parse(ret);
+	    return ret;
 	} catch (Exception e) {
 	    logger.error("Failed reading the file {}, because: {}", f.getPath(), e.getMessage());
 	    return null;

@@ -8,6 +8,7 @@ import javax.management.modelmbean.XMLParseException;
 
 import org.apache.jena.atlas.web.ContentType;
 import org.apache.jena.riot.ReaderRIOT;
+import org.apache.jena.riot.RiotException;
 import org.apache.jena.riot.system.ParserProfile;
 import org.apache.jena.riot.system.StreamRDF;
 import org.apache.jena.shared.BadURIException;
@@ -37,6 +38,7 @@ public class AdoxxMMReader implements ReaderRIOT {
 			read(XmlRootElementReader.read(in), baseURI, ct, output, context);
 		} catch (Exception e) {
 			logger.error("Failed reading ADOxx Library XML, because {}: {}", e.getClass().getName(), e.getMessage());
+			throw new RiotException(e);
 		}
 	}
 
@@ -46,6 +48,7 @@ public class AdoxxMMReader implements ReaderRIOT {
 			read(XmlRootElementReader.read(in), baseURI, ct, output, context);
 		} catch (Exception e) {
 			logger.error("Failed reading ADOxx Library XML, because {}: {}", e.getClass().getName(), e.getMessage());
+			throw new RiotException(e);
 		}
 	}
 

@@ -84,11 +84,8 @@ public class LoadGraphs {
             }
         }
         catch (Exception e) {}
-        try {
-            InputStream stream = new BufferedInputStream(new FileInputStream(f));
-            Dataset ngs = load(stream, type, uri);
-            stream.close();
-            return ngs;
+        try (InputStream stream = new BufferedInputStream(new FileInputStream(f))) {
+            return load(stream, type, uri);
         }
         catch (Exception e) {
             logger.error("Failed to get access to file {}, because: {}", f.getPath(), e.getMessage());
@@ -111,7 +108,9 @@ public class LoadGraphs {
             if ((st != null) && (st.getType() != null))
                 type = st.getType();
             else
-                type = SupportedType.determineType(u.toString(), u.openStream());
+                try (InputStream stream = u.openStream()) {
+                    type = SupportedType.determineType(u.toString(), stream);
+                }
         }
         catch (Exception e) {
             logger.error("Failed to get access content at path {}, because: {}", u.toString(), e.getMessage());
@@ -141,8 +140,8 @@ public class LoadGraphs {
                 }
             }
         }
-        try {
-            return load(u.openStream(), type, uri);
+        try (InputStream stream = u.openStream()) {
+            return load(stream, type, uri);
         }
         catch (Exception e) {
             logger.error("Failed to get access content at path {}", u.toString());

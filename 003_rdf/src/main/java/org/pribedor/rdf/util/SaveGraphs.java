@@ -60,11 +60,8 @@ public class SaveGraphs {
             uri = RdfHelper.escape(dir.toURI().toString(), beautifyurls)
                     + "#" + RdfHelper.escape(f.getName(), beautifyurls);
         }
-        try {
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(f));
-            boolean ret = save(out, content, type, uri, prfxs);
-            out.close();
-            return ret;
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(f))) {
+            return save(out, content, type, uri, prfxs);
         }
         catch (Exception e) {
             logger.error("Failed writing to file {}, because: {}",

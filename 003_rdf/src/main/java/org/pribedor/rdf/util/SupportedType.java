@@ -365,7 +365,7 @@ public enum SupportedType {
         }
 
 
-        if(TRIX.accept(path)){
+        if(TRIX.accept(path) && !"xml".equals(ext)){
             return TRIX.getType();
         }
 

@@ -89,7 +89,7 @@ public class JenaRIOTWriter extends AbstractRdfWriter {
 				RDFDataMgr.write(stream, defmod, language);
 				
 			}catch(Exception exinner){
-				logger.error("Failed writing dataset as model to output stream in {}, because: {}", language.getContentType(), e.getMessage());
+				logger.error("Failed writing dataset as model to output stream in {}, because: {}", language.getContentType(), exinner.getMessage());
 				return false;
 			}
 

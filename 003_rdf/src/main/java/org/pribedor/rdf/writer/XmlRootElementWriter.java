@@ -23,9 +23,9 @@ public class XmlRootElementWriter {
 	 * @throws IOException If there is a problem with the file
 	 */
 	public static void write(File file, Document doc) throws IOException{
-		FileOutputStream out = new FileOutputStream(file);
-		write(out, doc);		
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			write(out, doc);
+		}
 	}
 	
 	/**

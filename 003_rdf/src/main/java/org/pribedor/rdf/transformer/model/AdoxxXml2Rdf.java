@@ -183,6 +183,7 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 
 		instances.clear();
 		modelmap.clear();
+		graphnames.clear();
 		postponedirefs.clear();
 		sameas.clear();
 	}
@@ -196,6 +197,7 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	@Override
 	public synchronized Dataset transform(String graphname) throws XMLParseException, BadURIException
 	{
+		setXmlElement(element);	// clears what a former transform left
 		ret = DatasetFactory.create();
 		DatasetGraph dsg = ret.asDatasetGraph();
 		baseuri = RdfHelper.guessBaseuri(graphname);
@@ -614,7 +616,7 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	{
 		String ret = null;
 		String modnamever;
-		if (!sameas.isEmpty())
+		if (!sameas.isEmpty() && model.getChild(xen.modattrs(), ns) != null)
 		{
 			for (Element child : (List<Element>) model.getChild(xen.modattrs(), ns).getChildren(xen.modattr(), ns))
 			{
