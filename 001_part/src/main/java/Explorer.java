@@ -38,6 +38,7 @@ public class Explorer extends Applet implements Runnable
 	private ExplorerElement            m_ExplorerElementRoot;
 	private boolean                    m_bUseCodeBase = false;
 	private boolean                    m_bAutoClose = true;
+	private boolean                    m_bAnimate = false;
 	private int                        m_nAnimationSpeed = 10;
 	private int                        m_nAnimationStep = 10;
 	private int                        RDCounter;
@@ -211,6 +212,7 @@ public class Explorer extends Applet implements Runnable
 	//----------------------------------------------------------------------
 	public void destroy()
 	{
+		m_AnimationThread.interrupt();
 	}	
 	//----------------------------------------------------------------------
 	public void update (Graphics g)
@@ -237,6 +239,7 @@ public class Explorer extends Applet implements Runnable
 		
 		//-- Switch to screen
 		g.drawImage(m_doubleBufferImage, 0, 0, null);
+		offscreen.dispose();
 
 	}
 	//----------------------------------------------------------------------
@@ -294,12 +297,14 @@ public class Explorer extends Applet implements Runnable
 		{
 			try 
 			{
-				wait();
+				if( m_bAnimate == false )
+					wait();
 			} 
 			catch (InterruptedException e) 
 			{
-				e.printStackTrace();
+				return;	// destroy()
 			}
+			m_bAnimate = false;
 
 			showStatus("run...");
 				
@@ -307,15 +312,15 @@ public class Explorer extends Applet implements Runnable
 		}
 	}
 	//----------------------------------------------------------------------
-	public void sleepFor()
+	public synchronized void sleepFor()
 	{
 		try
 		{
-			Thread.sleep(m_nAnimationSpeed);
+			wait(Math.max(m_nAnimationSpeed, 1));	// lets the events in while it waits; wait(0) would not return
 		}
 		catch (InterruptedException e)
 		{
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	//----------------------------------------------------------------------
@@ -433,7 +438,8 @@ public class Explorer extends Applet implements Runnable
 			
 			m_highlightedExplorerElement.m_State = true;
 		}	
-		notify();
+		m_bAnimate = true;
+		notifyAll();
 		
 		repaint();
 		
@@ -563,7 +569,8 @@ public class Explorer extends Applet implements Runnable
 	    	if( ((Button)evt.target).getLabel() == "+" )
 	    	{
 	    		recurseSetStateTrue(m_ExplorerElementRoot ); 
-				notify();
+				m_bAnimate = true;
+				notifyAll();
 				repaint();
 				return true;
 	    	}
@@ -571,7 +578,8 @@ public class Explorer extends Applet implements Runnable
 	    	{
 	    		recurseSetStateFalse(m_ExplorerElementRoot ); 
 				m_ExplorerElementRoot.m_State = true;
-				notify();
+				m_bAnimate = true;
+				notifyAll();
 				repaint();
 				return true;
 	    	}	    	

@@ -117,9 +117,6 @@ public class ExplorerElement
 
 		if( szState != null && szState.equalsIgnoreCase(s_EXPANDED) == true) m_State = true;
 		
-		if(prevstate == true) 
-			m_nAnimationPhase = getFullSize();	// previous state or ...
-	
 		//-- Bildgeladen -------------------------------------------
 		if( m_ImageURL != null )
 		{
@@ -131,6 +128,9 @@ public class ExplorerElement
 				m_nAnimationPhase = m_Image.getHeight(null);
 			}
 		}
+	
+		if(prevstate == true) 
+			m_nAnimationPhase = getFullSize();	// previous state or ...
 	}
 	//----------------------------------------------------------------------
 	public final String parseString(String data, String probe, String def)
@@ -185,6 +185,7 @@ public class ExplorerElement
 		g.setFont( m_Font );
 		
 		FontMetrics fm = g.getFontMetrics();
+		g.dispose();
 	
 		if(m_parent == null)
 			return 0;

@@ -223,6 +223,15 @@ public class ExplorerTest {
 		assertFalse(item("Products").m_State);
 		waitForAnimation(item("Products/Software"), 0);
 
+		// a click while a branch still unfolds is taken at once
+		explorer = start("SITEMAP", SITEMAP, "ANIMATION_SPEED", "10", "ANIMATION_STEP", "1");
+		click(row(1));
+		Thread.sleep(50);
+		click(row(1));
+		assertFalse(item("Products").m_State);
+		assertTrue(item("Products/Software").m_nAnimationPhase < item("Products/Software").getFullSize());
+		waitForAnimation(item("Products/Software"), 0);
+
 		explorer = start("SITEMAP", SITEMAP, "ANIMATION_SPEED", "1", "AUTOCLOSE", "false");
 		click(row(1));
 		assertTrue(item("Products").m_State);
