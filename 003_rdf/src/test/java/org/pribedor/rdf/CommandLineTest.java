@@ -25,7 +25,7 @@ import org.pribedor.rdf.util.RdfHelper;
 /**
  * The command lines of the README, run as its users run them, in a folder of
  * their own with files named by their bare names: the main methods of
- * AdoxxMetmodXml2Rdf (R1) and AdoxxXml2Rdf (R2), and the Convert example.
+ * AdoxxMetmodXml2Rdf and AdoxxXml2Rdf, and the Convert example.
  */
 public class CommandLineTest {
 

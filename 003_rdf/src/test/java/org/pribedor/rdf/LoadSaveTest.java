@@ -30,7 +30,7 @@ import org.pribedor.rdf.util.SupportedType;
 import org.pribedor.rdf.writer.JenaRIOTWriter;
 
 /**
- * R4 (LoadGraphs), R5 (SaveGraphs, JenaRIOTWriter) and R7 (SupportedType).
+ * Loading (LoadGraphs), saving (SaveGraphs, JenaRIOTWriter) and SupportedType.
  */
 public class LoadSaveTest {
 

@@ -31,7 +31,7 @@ import org.pribedor.rdf.transformer.metamodel.AdoxxMetmodXml2Rdf;
 import org.pribedor.rdf.util.RdfHelper;
 
 /**
- * R1 (ADOxx library XML to an RDF metamodel) and R6 (the same through Jena RIOT).
+ * ADOxx library XML to an RDF metamodel, directly and through Jena RIOT.
  */
 public class MetamodelTest {
 

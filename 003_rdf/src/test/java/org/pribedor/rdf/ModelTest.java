@@ -25,8 +25,8 @@ import org.pribedor.rdf.transformer.model.AdoxxXml2Rdf;
 import org.pribedor.rdf.util.RdfHelper;
 
 /**
- * R2 (ADOxx model XML 3.1 to RDF, with or without a metamodel) and R3 (the
- * documentation version).
+ * ADOxx model XML 3.1 to RDF, with or without a metamodel, and the
+ * documentation version.
  */
 public class ModelTest {
 

@@ -29,8 +29,7 @@ import org.pribedor.rdf.util.TripleComparator;
 import org.pribedor.rdf.writer.XmlRootElementWriter;
 
 /**
- * R8 (QuadComparator, TripleComparator), R9 (XmlRootElementWriter) and R10
- * (RdfHelper).
+ * QuadComparator, TripleComparator, XmlRootElementWriter and RdfHelper.
  */
 public class UtilTest {
 
