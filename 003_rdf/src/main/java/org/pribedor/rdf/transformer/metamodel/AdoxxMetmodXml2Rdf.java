@@ -154,7 +154,7 @@ public class AdoxxMetmodXml2Rdf extends Xml2Rdf {
 
         Element classes = null;
         Element attributes = null;
-        for (Content cont : (List<Content>) element.getContent()) {
+        for (Content cont : element.getContent()) {
             if (cont instanceof Element) {
                 if (((Element)cont).getName().equals("classes"))  {
                     classes = (Element)cont;
@@ -301,13 +301,13 @@ public class AdoxxMetmodXml2Rdf extends Xml2Rdf {
         }
         
         //Handle classes
-        for (Element cls : (List<Element>) classes.getChildren("class")){
+        for (Element cls : classes.getChildren("class")){
             processClass(cls);
         }
-        for (Element relcls : (List<Element>) classes.getChildren("relationclass")){
+        for (Element relcls : classes.getChildren("relationclass")){
             processRelationclass(relcls);
         }
-        for (Element tabcls : (List<Element>) classes.getChildren("recordclass")){
+        for (Element tabcls : classes.getChildren("recordclass")){
             processTableClass(tabcls);
         }
 
@@ -420,7 +420,7 @@ public class AdoxxMetmodXml2Rdf extends Xml2Rdf {
             }
 
             //Attributes
-            for (Element attr : (List<Element>) cls.getChild("attributes").getChildren()){
+            for (Element attr : cls.getChild("attributes").getChildren()){
                 processAttribute(attr, clsnode);
             }
         }
@@ -452,7 +452,7 @@ public class AdoxxMetmodXml2Rdf extends Xml2Rdf {
             }
             
             for (Element attr :
-                (List<Element>) tabcls.getChild("attributes").getChildren()){
+                tabcls.getChild("attributes").getChildren()){
                 processAttribute(attr, tabclsnode);
             }
         }
@@ -477,7 +477,7 @@ public class AdoxxMetmodXml2Rdf extends Xml2Rdf {
                     RdfHelper.rdfssubcls,
                     RdfHelper.relation_class));
                 for (Element attr :
-                    (List<Element>) attrs){
+                    attrs){
                     processAttribute(attr, relnode);
                 }
 

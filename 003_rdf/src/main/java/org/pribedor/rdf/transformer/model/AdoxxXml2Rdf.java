@@ -250,7 +250,6 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	 *
 	 * @param model the model to be processed
 	 */
-	@SuppressWarnings("unchecked")
 	protected void processModel(Element model)
 	{
 		String id = getModelId(model);
@@ -280,7 +279,7 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 
 		try
 		{
-			for (Element attr : ((List<Element>) model.getChild(xen.modattrs(), ns).getChildren(xen.modattr(), ns)))
+			for (Element attr : model.getChild(xen.modattrs(), ns).getChildren(xen.modattr(), ns))
 				processAttribute(modnode, attr, gmetadata);
 		}
 		catch (Exception e)
@@ -288,16 +287,16 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 
 		try
 		{
-			for (Element attr : ((List<Element>) model.getChild(xen.modattrs(), ns).getChildren(xen.table(), ns)))
+			for (Element attr : model.getChild(xen.modattrs(), ns).getChildren(xen.table(), ns))
 				processRecord(modnode, attr, gmetadata);
 		}
 		catch (Exception e)
 		{}
 
-		for (Element instance : ((List<Element>) model.getChildren(xen.inst(), ns)))
+		for (Element instance : model.getChildren(xen.inst(), ns))
 			processInstance(instance, mod);
 
-		for (Element relation : ((List<Element>) model.getChildren(xen.rel(), ns)))
+		for (Element relation : model.getChildren(xen.rel(), ns))
 			processRelation(relation, mod);
 	}
 
@@ -306,7 +305,6 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	 *
 	 * @param instance the instance to be processed
 	 */
-	@SuppressWarnings("unchecked")
 	protected void processInstance(Element instance, Graph mod)
 	{
 		Node type = NodeFactory.createURI(shortburi + "#o_" + RdfHelper.escape(instance.getAttributeValue(xen.attrInsttype()), beautifyurls));
@@ -319,13 +317,13 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 		mod.add(new Triple(inst, RdfHelper.rdftype, RdfHelper.instance_class));
 		mod.add(new Triple(inst, RdfHelper.rdftype, type));
 
-		for (Element attr : ((List<Element>) instance.getChildren(xen.attr(), ns)))
+		for (Element attr : instance.getChildren(xen.attr(), ns))
 			processAttribute(inst, attr, mod);
 
-		for (Element rec : ((List<Element>) instance.getChildren(xen.table(), ns)))
+		for (Element rec : instance.getChildren(xen.table(), ns))
 			processRecord(inst, rec, mod);
 
-		for (Element iref : ((List<Element>) instance.getChildren(xen.irefs(), ns)))
+		for (Element iref : instance.getChildren(xen.irefs(), ns))
 			postponedirefs.add(new PostponedIref(inst, iref, mod));
 
 		Node attrtype = RdfHelper.name;
@@ -373,7 +371,6 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	 * @param rec the table attribute
 	 * @param mod the model
 	 */
-	@SuppressWarnings("unchecked")
 	protected void processRecord(Node instance, Element rec, Graph mod)
 	{
 		List<Element> rows;
@@ -390,7 +387,7 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 				Node pre = null;
 				Node obj = null;
 
-				for (Element chld : (List<Element>) row.getChildren(xen.attr(), ns))
+				for (Element chld : row.getChildren(xen.attr(), ns))
 				{
 					try
 					{
@@ -461,10 +458,10 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 				nrow = NodeFactory.createURI(instance.getURI() + "-" + RdfHelper.escape(rec.getAttributeValue(xen.attrTablename()) + "_" + row.getAttributeValue(xen.attrRownum()), beautifyurls));
 				mod.add(new Triple(anon, RdfHelper.rdffirst, nrow));
 
-				for (Element chld : (List<Element>) row.getChildren(xen.attr(), ns))
+				for (Element chld : row.getChildren(xen.attr(), ns))
 					processAttribute(nrow, chld, mod);
 
-				for (Element chld : (List<Element>) row.getChildren(xen.irefs(), ns))
+				for (Element chld : row.getChildren(xen.irefs(), ns))
 					postponedirefs.add(new PostponedIref(nrow, chld, mod));
 
 				prevelem = anon;
@@ -483,7 +480,6 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	 * @param iref the interreferences
 	 * @param mod the model
 	 */
-	@SuppressWarnings("unchecked")
 	protected void processInterref(Node instance, Element iref, Graph mod)
 	{
 		Node ireftype = NodeFactory.createURI(shortburi + "#r_" + RdfHelper.escape(iref.getAttributeValue(xen.attrName()), beautifyurls));
@@ -494,7 +490,7 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 			if (mmgraph != null)
 				istype = mmgraph.contains(ireftype, RdfHelper.rdfssubprop, RdfHelper.rdftype);
 
-			for (Element ir : (List<Element>) iref.getChildren(xen.iref(), ns))
+			for (Element ir : iref.getChildren(xen.iref(), ns))
 			{
 				String mt = ir.getAttributeValue(xen.attrIrefmodty());
 				String mn = ir.getAttributeValue(xen.attrIrefmodna());
@@ -561,7 +557,6 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	 *
 	 * @param relation the relation to be processed
 	 */
-	@SuppressWarnings("unchecked")
 	protected void processRelation(Element relation, Graph mod)
 	{
 		Element frome, toe;
@@ -600,7 +595,7 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 			mod.add(new Triple(rel, RdfHelper.rdftype, RdfHelper.relation_class));
 			mod.add(new Triple(rel, RdfHelper.from_instance, from));
 			mod.add(new Triple(rel, RdfHelper.to_instance, to));
-			for (Element attr : (List<Element>) relation.getChildren(xen.attr(), ns))
+			for (Element attr : relation.getChildren(xen.attr(), ns))
 				processAttribute(rel, attr, mod);
 		}
 	}
@@ -611,14 +606,13 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	 * @param model the model
 	 * @return the URI
 	 */
-	@SuppressWarnings("unchecked")
 	protected String getUriForModel(Element model)
 	{
 		String ret = null;
 		String modnamever;
 		if (!sameas.isEmpty() && model.getChild(xen.modattrs(), ns) != null)
 		{
-			for (Element child : (List<Element>) model.getChild(xen.modattrs(), ns).getChildren(xen.modattr(), ns))
+			for (Element child : model.getChild(xen.modattrs(), ns).getChildren(xen.modattr(), ns))
 			{
 				try
 				{
@@ -650,13 +644,12 @@ public class AdoxxXml2Rdf extends ModelXml2Rdf
 	 * @param instance the instance
 	 * @return the URI
 	 */
-	@SuppressWarnings("unchecked")
 	protected String getUriForInstance(Element instance)
 	{
 		String ret = null;
 		if (!sameas.isEmpty())
 		{
-			for (Element child : (List<Element>) instance.getChildren(xen.attr(), ns))
+			for (Element child : instance.getChildren(xen.attr(), ns))
 			{
 				try
 				{
