@@ -126,8 +126,8 @@ public class Explorer extends Applet implements Runnable
 		String  szStyle= new String( szFont.substring(first+1,last) );
 		String  szSize = new String( szFont.substring(last+1) );
 		
-		if( szStyle.equalsIgnoreCase( new String("BOLD") ) == true)   nStyle += 1;
-		if( szStyle.equalsIgnoreCase( new String("ITALIC") ) == true) nStyle += 2;
+		if( szStyle.equalsIgnoreCase( new String("BOLD") ) == true)   nStyle += Font.BOLD;
+		if( szStyle.equalsIgnoreCase( new String("ITALIC") ) == true) nStyle += Font.ITALIC;
 
 		int nSize;
 
