@@ -283,11 +283,8 @@ public enum SupportedType {
      * @return {@code MediaType} if found a fitting one or else {@code null}
      */
     public static MediaType determineType(File f){
-        try{
-            FileInputStream stream = new FileInputStream(f);
-            MediaType type = determineType(f.getPath(), stream);
-            stream.close();
-            return type;
+        try(FileInputStream stream = new FileInputStream(f)){
+            return determineType(f.getPath(), stream);
         }catch(Exception e){
             logger.warn("Failed to get access to file {}. Using only the files path.", f.getPath());
             return determineType(f.getPath(), null);

@@ -31,12 +31,8 @@ public abstract class AbstractRdfWriter implements RdfWriter{
 	}
 
 	public boolean writeRdf(File f, Dataset content, String uri, Prefix... prfxs){
-		try{
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(f));
-			boolean ret = writeRdf(out, content, uri, prfxs);
-			out.close();
-			
-			return ret;
+		try(OutputStream out = new BufferedOutputStream(new FileOutputStream(f))){
+			return writeRdf(out, content, uri, prfxs);
 		}catch(Exception e){
 			logger.error("Failed writing to file {}, because: {}", f.getPath(), e.getMessage());
 		}
